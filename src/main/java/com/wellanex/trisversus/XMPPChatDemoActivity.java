@@ -1,0 +1,8 @@
+package com.wellanex.trisversus;
+
+/**
+ * Declares no members and extends no Android class.
+ */
+public class XMPPChatDemoActivity {
+
+}
