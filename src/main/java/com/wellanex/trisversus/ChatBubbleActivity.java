@@ -155,7 +155,7 @@ public class ChatBubbleActivity extends Activity {
             //initialize the transport driver before doing anything
             SmackAndroid.init(getApplicationContext());
             //Create a connection
-            conConfig = new ConnectionConfiguration("chat.example", 5222, "chat-service");
+            conConfig = new ConnectionConfiguration("chat.example", 5222, "chatserver");
 
             // Sets the file where MemorizingTrustManager keeps the certificates it remembers. It
             // must run before the manager is constructed below.

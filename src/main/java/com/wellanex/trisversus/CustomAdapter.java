@@ -24,12 +24,12 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
     /***********
      * Declare Used Variables
      *********/
-    private Activity activity;
-    private ArrayList data;
+    Activity activity;
+    ArrayList data;
     /**
      * Static, so all instances share the inflater of the most recently constructed adapter.
      */
-    private static LayoutInflater inflater = null;
+    static LayoutInflater inflater = null;
     public Resources res;
     public Typeface typeFace;
     ListModel tempValues = null;
@@ -137,7 +137,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
 
 
             // getEta must not be null here. If eta equals visto, a crown is shown and the name
-            // equal to eta turns green, the other red. If eta is "nessuno", both names are grey
+            // equal to eta turns green, the other red. If visto is "nessuno", both names are grey
             // with no icon. Otherwise a skull is shown and the colours are reversed.
             if (tempValues.getEta().equals(tempValues.getVisto()))
 
@@ -155,7 +155,7 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
                     holder.text1.setTextColor(Color.parseColor("#04B404"));
                     holder.text.setTextColor(Color.parseColor("#DF0101"));
                 }
-            } else if (tempValues.getEta().equals("nessuno")) {
+            } else if (tempValues.getVisto().equals("nessuno")) {
                 Log.d("ecchime1", "vincitore2  " + tempValues.getVisto() + " io: " + tempValues.getEta());
 
                 holder.text1.setTextColor(Color.parseColor("#A4A4A4"));

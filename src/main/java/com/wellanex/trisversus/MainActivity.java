@@ -55,7 +55,9 @@ import org.json.JSONObject;
 public class MainActivity extends ActionBarActivity implements AnimationListener {
 	
 	
-	 private String url = "http://203.0.113.10/tris/match.php";
+	 // the game server's base address: a setting, read once
+	 public static final String SERVER = System.getProperty("trisversus.server", "http://203.0.113.10/tris/");
+	 private String url = SERVER + "match.php";
 	 int fallito=1;
 	 String mossa="vuoto";
 	 String vincitore;
@@ -132,7 +134,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		 
 		 ImageLoader imgLoader=new ImageLoader(getApplicationContext());
 
-		 imgLoader.DisplayImage("http://203.0.113.10/tris/"+avve,R.drawable.user, avv);
+		 imgLoader.DisplayImage(SERVER+avve,R.drawable.user, avv);
 		
 		 
 		 button3=(ImageView)findViewById(R.id.button3);
@@ -488,7 +490,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		protected String doInBackground(String... params) {
 			fallito=1;
 			HttpClient httpclient = new DefaultHttpClient();
-	        HttpPost httppost = new HttpPost("http://203.0.113.10/tris/match.php");
+	        HttpPost httppost = new HttpPost(SERVER + "match.php");
 			
 					try {
 		            // Add your data
@@ -877,7 +879,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			Log.d("CICCIOP","INIZIO "+fallito);
 			
 			HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://203.0.113.10/tris/abbandona.php");
+            HttpPost httppost = new HttpPost(SERVER + "abbandona.php");
             String reverseString = null;
             
 				try {

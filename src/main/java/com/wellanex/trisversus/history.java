@@ -122,7 +122,7 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
    	 
    	 classe="history";
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://203.0.113.10/tris/history.php");
+        HttpPost httppost = new HttpPost(MainActivity.SERVER + "history.php");
 
         try {
         	List<NameValuePair> nameValuePairs =new ArrayList<NameValuePair>(2);

@@ -1,0 +1,25 @@
+package com.wellanex.trisversus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends Prova {
+
+	@Test
+	public void leFigureDelloSplashPortanoAlMenu() throws Exception {
+		suono();
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		MainMenu menu = apre(splash, MainMenu.class);
+		assertTrue(splash.isFinishing());
+		assertEquals(32, splash.num);
+		assertEquals("Register", ((TextView) menu.findViewById(R.id.button1)).getText().toString());
+	}
+}
