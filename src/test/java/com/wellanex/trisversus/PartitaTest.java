@@ -77,6 +77,8 @@ public class PartitaTest extends Prova {
 
 	@Test
 	public void ilPrimoVinceLaRigaInAltoEIlSecondoPerde() throws Exception {
+		ImageView avversario = (ImageView) secondo.getSupportActionBar().getCustomView().findViewById(R.id.avv);
+		aspetta(() -> shadowOf(avversario.getDrawable()).getCreatedFromResId() != R.drawable.user);
 		assertTrue(secondo.progressDialog.isShowing());
 		mossa(primo, 0);
 		mossa(secondo, 3);
