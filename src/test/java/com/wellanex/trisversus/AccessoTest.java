@@ -36,11 +36,7 @@ public class AccessoTest extends Prova {
 		assertEquals(register.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(invia(register.class, "carla", "segreta").isFinishing());
 
-		login entrata = Robolectric.buildActivity(login.class).setup().get();
-		((EditText) entrata.findViewById(R.id.username)).setText("carla");
-		((EditText) entrata.findViewById(R.id.password)).setText("segreta");
-		entrata.findViewById(R.id.invia).performClick();
-		gamemenu giochi = apre(entrata, gamemenu.class);
+		gamemenu giochi = apre(invia(login.class, "carla", "segreta"), gamemenu.class);
 		Intent intent = giochi.getIntent();
 		assertEquals("normale", intent.getStringExtra("tipo"));
 		assertEquals("carla", intent.getStringExtra("username"));
