@@ -31,14 +31,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -76,7 +72,6 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 	 TextView timescore;
 	 ImageView vaigo;
 	 RelativeLayout tuoturno;
-	 HttpResponse response;
 	 Animation animFadein;
 	 int esco=0;
 	 public static final String APP_THUMBNAIL_PATH_SD_CARD = "thumbnails";
@@ -90,6 +85,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 	int timer=0;
 	String nick;
 	String MatchId;
+	MediaPlayer mp;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,7 +125,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		 nick = intent.getStringExtra("nik");
 		 MatchId=intent.getStringExtra("MatchId");
 		 avve=intent.getStringExtra("avve");
-		 final MediaPlayer mp = MediaPlayer.create(this, R.raw.gessok);
+		 mp = MediaPlayer.create(this, R.raw.gessok);
 		 
 		 
 		 ImageLoader imgLoader=new ImageLoader(getApplicationContext());
@@ -455,6 +451,8 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    progressDialog.dismiss();
+	    mp.release();
 	    if (esco==0){
 	    	new Abbandona().execute();
 	    	esco=1;
@@ -504,40 +502,24 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		            	httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		            	ResponseHandler<String> responseHandler = new BasicResponseHandler();
 		            	response2 = httpclient.execute(httppost,responseHandler);
+		            	jsonResult = response2;
 		            	Log.d("MOSSA","mossa "+mossa+" PRIMA: "+response2);
 		            	Log.d("MATCHRESPONSE","PRIMA: "+ response2);
 		            	response2 = response2.replace(" ","");
 		            	response2 = response2.replace(".","");
 		            	response2 = response2.trim();
 		            	Log.d("MATCHRESPONSE","SECONDA: "+ response2);
-		            	response = httpclient.execute(httppost);
-		            	jsonResult = inputStreamToString(response.getEntity().getContent()).toString();
 		            	} catch (ClientProtocolException e) {
 		            	 fallito=0;
 		            	}
 		            	catch (IOException e) {
 		            	 fallito=0;
 		            	}
+		            	finally {
+		            	 httpclient.getConnectionManager().shutdown();
+		            	}
 			
 			return null;
-		}
-		
-		// Build a readable string from the response
-		private StringBuilder inputStreamToString(InputStream is) {
-			String rLine = "";
-			StringBuilder answer = new StringBuilder();
-			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-			
-			try {
-				while ((rLine = rd.readLine()) != null) {
-					answer.append(rLine);
-				}
-			}
-			
-			catch (IOException e) {
-				 fallito=0;
-			}
-			return answer;
 		}
 		
 
@@ -564,6 +546,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 				}
 				else if (response2.equals("ricevuta")){
 					mossa = "vuoto";
+					if (esco==0){
 					 Handler handler = new Handler();
 			            Runnable r = new Runnable() {
 			                public void run() {
@@ -571,6 +554,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 			                }
 			            };
 			            handler.postDelayed(r, 5000);
+					}
 				}
 				
 				else if (response2.startsWith("HaiVinto")){
@@ -688,7 +672,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 					List<String[]> playerList = new ArrayList<String[]>();
 					try {
 						JSONObject j = new JSONObject(jsonResult);
-						JSONArray jsonMainNode = j.optJSONArray("partita");
+						JSONArray jsonMainNode = j.getJSONArray("partita");
 						for (int i = 0; i<jsonMainNode.length(); i++){
 							JSONObject jsonChildNode = jsonMainNode.getJSONObject(i);
 						
@@ -841,6 +825,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 					// Some error occurred!
 					Toast.makeText(MainActivity.this, "Spiacente problemi di connessione!!!", Toast.LENGTH_LONG).show();
 					fallito=0;				
+					if (esco==0){
 		            Handler handler = new Handler();
 		            Runnable r = new Runnable() {
 		                public void run() {
@@ -848,6 +833,7 @@ public class MainActivity extends ActionBarActivity implements AnimationListener
 		                }
 		            };
 					handler.postDelayed(r, 5000);
+					}
 				}
 			}
 		

@@ -14,16 +14,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -55,7 +52,6 @@ public class history extends ActionBarActivity  {
     String motivo;
     private String jsonResult;
     String response2;
-    HttpResponse response;
     String reverseString;
     int esco = 0;
     
@@ -135,6 +131,7 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
              
             //Ottengo la risposta dal server
             response2 = (String) httpclient.execute(httppost, responseHandler);
+            jsonResult = response2;
             Log.d("MOSSA"," PRIMA: "+response2);
             Log.d("MATCHRESPONSE","PRIMA: "+response2);
             //Pulisco la response da spazi e punti
@@ -142,12 +139,6 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
             response2 = response2.replace(".", "");
             response2 = response2.trim();
             Log.d("MATCHRESPONSE","SECONDA: "+response2);
-            
-            //Eseguo la richiesta http post
-            response = httpclient.execute(httppost);
-             
-            // Ottengo il contenuto...
-            jsonResult = inputStreamToString(response.getEntity().getContent()).toString();
           return null;
 
          
@@ -162,29 +153,11 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
 		return null;
     }
 
-      
-    // Converto la risposta in stringa.
-    private StringBuilder inputStreamToString(InputStream is) {
-         
-        String rLine = "";
-        StringBuilder answer = new StringBuilder();
-        BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-        try {
-            while ((rLine = rd.readLine()) != null) {
-                answer.append(rLine);
-            }
-        } catch (IOException e) {
-           fallito = 0;
-           
-        
-        }
-        return answer;
-    }
 	@Override
     protected void onPostExecute(String result) {
         Log.d("CONNEX","COONEX "+fallito+" "+motivo);
         if(fallito==1){
-        	progressDialog.hide();
+        	progressDialog.dismiss();
         	final history CustomListView = history.this;
             Resources res =getResources(); 
             list = ( ListView )findViewById( R.id.list );
@@ -195,7 +168,7 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
                 //Creiamo l'oggetto JSON dalla Stringa
                 JSONObject jobj = new JSONObject(jsonResult);
                 
-                JSONArray jArray = jobj.optJSONArray("partita");
+                JSONArray jArray = jobj.getJSONArray("partita");
      
                 //Andiamo a parsare il json e a ricercare all'interno delle quadre 
                 //i dati di ogni partita
@@ -221,7 +194,8 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
         }
   
         else{
-        	progressDialog.hide();
+        	progressDialog.dismiss();
+        	Toast.makeText(history.this, "Spiacente problemi di connessione!!!", Toast.LENGTH_LONG).show();
         fallito = 0;
         }
         

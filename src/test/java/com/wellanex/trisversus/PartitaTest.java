@@ -94,6 +94,7 @@ public class PartitaTest extends Prova {
 		fine(secondo, "You Lose!!!");
 		assertEquals(R.drawable.altocentroxwinh, segno(secondo, 1));
 		assertEquals(R.drawable.centrocentroc, segno(secondo, 4));
+		assertEquals(1, richieste("match.php", "MatchId=" + primo.MatchId + "&mossa=altosin"));
 	}
 
 	@Test

@@ -80,5 +80,6 @@ public class StoricoTest extends Prova {
 		ListView lista = storico("gino");
 		assertEquals(1, lista.getChildCount());
 		assertEquals("No Data", ((TextView) lista.getChildAt(0).findViewById(R.id.text)).getText().toString());
+		assertEquals(1, richieste("history.php", "username=gino"));
 	}
 }
