@@ -49,6 +49,15 @@ public class Splash extends Activity {
 
     }
 
+    // Leaving before the last frame stops the frames, so the menu does not open; the sound is released.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myTimer.cancel();
+        myHandler.removeCallbacks(myRunnable);
+        mp.release();
+    }
+
     private void UpdateGUI() {
         myHandler.post(myRunnable);
     }
