@@ -27,9 +27,9 @@ public class CustomAdapter extends BaseAdapter implements View.OnClickListener {
     Activity activity;
     ArrayList data;
     /**
-     * Static, so all instances share the inflater of the most recently constructed adapter.
+     * The inflater of this adapter's activity.
      */
-    static LayoutInflater inflater = null;
+    LayoutInflater inflater = null;
     public Resources res;
     public Typeface typeFace;
     ListModel tempValues = null;
