@@ -54,8 +54,8 @@ public class ChatBubbleActivity extends Activity {
     Intent intent;
     SSLContext sc;
     /**
-     * These are static, so the latest incoming body and sender are shared across instances. They
-     * are read later on the UI thread rather than captured per message.
+     * The latest incoming body and sender, shared across instances and logged; the UI thread
+     * shows each message from its own packet.
      */
     static String body;
     static String from;
@@ -117,8 +117,8 @@ public class ChatBubbleActivity extends Activity {
 
     /**
      * Shows the text on this side first, then sends it as a chat message to persona. The local
-     * echo stays even if sending fails, because a not-connected error is only logged. Empty text
-     * is sent too.
+     * echo stays even if sending fails, because a not-connected error (also before there is a
+     * connection) is only logged. Empty text is sent too.
      */
     private boolean sendChatMessage() {
 
@@ -128,6 +128,9 @@ public class ChatBubbleActivity extends Activity {
         Message msg = new Message(persona, Message.Type.chat);
         msg.setBody(chatText.getText().toString());
         try {
+            if (connection == null) {
+                throw new SmackException.NotConnectedException();
+            }
             connection.sendPacket(msg);
         } catch (SmackException.NotConnectedException e) {
             Log.d("MEXAGE", "sended: " + e);
@@ -139,7 +142,7 @@ public class ChatBubbleActivity extends Activity {
 
 
     /**
-     * Result codes returned by doInBackground; onPostExecute does not read them.
+     * Result codes returned by doInBackground; onPostExecute listens for messages only on SUCCESS.
      */
     private class Connection extends AsyncTask<String, Void, Integer> {
         private static final int CONNECTION_FAILURE = 0;
@@ -207,6 +210,9 @@ public class ChatBubbleActivity extends Activity {
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (result != SUCCESS) {
+                return;
+            }
 
             // Only chat-type messages reach the listener, so the cast to Message below holds.
             PacketFilter filter = new MessageTypeFilter(Message.Type.chat);
@@ -217,7 +223,7 @@ public class ChatBubbleActivity extends Activity {
                 public void processPacket(Packet packet) {
 
 
-                    org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
+                    final org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
                     body = message.getBody();
                     from = message.getFrom();
                     Log.d("USERC", "BAH " + body + " pErsona " + from);
@@ -230,9 +236,9 @@ public class ChatBubbleActivity extends Activity {
                             // Only messages whose full sender equals persona plus "/Smack" are
                             // shown; other peers and resources are dropped. !side puts them
                             // opposite to the user's own messages.
-                            if (from.equals(persona + "/Smack")) {
+                            if (message.getFrom().equals(persona + "/Smack")) {
                                 // Si aggiunge il messaggio alla lista dei messaggi visualizzati, il metodo add fa riferimento all'adapter costruito per l'occasione
-                                chatArrayAdapter.add(new ChatMessage(!side, body));
+                                chatArrayAdapter.add(new ChatMessage(!side, message.getBody()));
                             }
                         }
                     });
@@ -245,6 +251,19 @@ public class ChatBubbleActivity extends Activity {
         }
     }
 
+
+    // Leaving the screen closes its connection.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (connection != null) {
+            try {
+                connection.disconnect();
+            } catch (SmackException.NotConnectedException e) {
+                Log.d("AppName", "Errore" + e.getMessage());
+            }
+        }
+    }
 
     /**
      * Back does not return to the previous screen. It opens chat with the same credentials and

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.duenndns.ssl.MemorizingTrustManager;
 
@@ -157,6 +158,18 @@ public class chat extends ActionBarActivity{
                     body = message.getBody();
                     from = message.getFrom();
                     Log.d("USERB","BAH "+body);
+                    final Roster roster = connection.getRoster();
+                    try {
+                        roster.createEntry(username, username, null);
+                    } catch (NotLoggedInException e) {
+                        e.printStackTrace();
+                    } catch (NoResponseException e) {
+                        e.printStackTrace();
+                    } catch (XMPPErrorException e) {
+                        e.printStackTrace();
+                    } catch (NotConnectedException e) {
+                        e.printStackTrace();
+                    }
                     runOnUiThread(new Runnable() {
                         public void run() {
                             //<<< pulisco la listView prima di scriverci dentro
@@ -170,22 +183,11 @@ public class chat extends ActionBarActivity{
                             	CustomListViewValuesArr.clear();
                             }
                             firsttime=1;
-                            Roster roster = connection.getRoster();
-                            try {
-                                roster.createEntry(username, username, null);
-                            } catch (NotLoggedInException e) {
-                                e.printStackTrace();
-                            } catch (NoResponseException e) {
-                                e.printStackTrace();
-                            } catch (XMPPErrorException e) {
-                                e.printStackTrace();
-                            } catch (NotConnectedException e) {
-                                e.printStackTrace();
-                            }
                             Collection<RosterEntry> entries = roster.getEntries();
                         	Log.d("USERA","START"+entries.size());
                         	final chat CustomListView = chat.this;
                             Resources res =getResources(); 
+                            list = ( ListView )findViewById(R.id.listchat);
                             adapter = new ChatCustomAdapter( chat.this, CustomListView, CustomListViewValuesArr,res );
                             list.setAdapter( adapter );
                             
@@ -223,6 +225,8 @@ public class chat extends ActionBarActivity{
                     });
                 }
             }, filter);
+            // The roster is made before login, so the presences that the server sends at login reach it.
+            Roster roster = connection.getRoster();
             try {
                 connection.login(params[0],params[1]);
                 Log.d("AppName","LOGGED IN AS "+connection.getUser());
@@ -232,11 +236,27 @@ public class chat extends ActionBarActivity{
                 Log.d("AppName",ex.getMessage());
                 return LOGIN_FAILURE;
             }
+            try {
+                roster.createEntry(username, username, null);
+            } catch (NotLoggedInException e) {
+                e.printStackTrace();
+            } catch (NoResponseException e) {
+                e.printStackTrace();
+            } catch (XMPPErrorException e) {
+                e.printStackTrace();
+            } catch (NotConnectedException e) {
+                e.printStackTrace();
+            }
             return SUCCESS;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            if (result != SUCCESS) {
+                progressDialog.dismiss();
+                Toast.makeText(chat.this, "Spiacente problemi di connessione!!!", Toast.LENGTH_LONG).show();
+                return;
+            }
         	//<<< pulisco la listView prima di scriverci dentro
             if(list!=null){
             	list.invalidateViews();
@@ -249,17 +269,6 @@ public class chat extends ActionBarActivity{
             }
             
             Roster roster = connection.getRoster();
-            try {
-                roster.createEntry(username, username, null);
-            } catch (NotLoggedInException e) {
-                e.printStackTrace();
-            } catch (NoResponseException e) {
-                e.printStackTrace();
-            } catch (XMPPErrorException e) {
-                e.printStackTrace();
-            } catch (NotConnectedException e) {
-                e.printStackTrace();
-            }
             Collection<RosterEntry> entries = roster.getEntries();
         	Log.d("USERA","START"+entries.size());
         	final chat CustomListView = chat.this;
@@ -292,7 +301,7 @@ public class chat extends ActionBarActivity{
             adapter=new ChatCustomAdapter(chat.this, CustomListView, CustomListViewValuesArr,res);
             list.setAdapter( adapter );
             adapter.notifyDataSetChanged();
-            progressDialog.hide();
+            progressDialog.dismiss();
             Message.Type myCato = Message.Type.chat;
             PacketFilter filter = new MessageTypeFilter(myCato);
             connection.addPacketListener(new PacketListener() {
@@ -303,6 +312,18 @@ public class chat extends ActionBarActivity{
                     body = message.getBody();
                     from = message.getFrom();
                     Log.d("USERB","BAH "+body);
+                    final Roster roster = connection.getRoster();
+                    try {
+                        roster.createEntry(username, username, null);
+                    } catch (NotLoggedInException e) {
+                        e.printStackTrace();
+                    } catch (NoResponseException e) {
+                        e.printStackTrace();
+                    } catch (XMPPErrorException e) {
+                        e.printStackTrace();
+                    } catch (NotConnectedException e) {
+                        e.printStackTrace();
+                    }
                     runOnUiThread(new Runnable() {
                         public void run() {
                           //<<< pulisco la listView prima di scriverci dentro
@@ -316,18 +337,6 @@ public class chat extends ActionBarActivity{
                         	CustomListViewValuesArr.clear();
                             }
                         	firsttime=1;
-                            Roster roster = connection.getRoster();
-                            try {
-                                roster.createEntry(username, username, null);
-                            } catch (NotLoggedInException e) {
-                                e.printStackTrace();
-                            } catch (NoResponseException e) {
-                                e.printStackTrace();
-                            } catch (XMPPErrorException e) {
-                                e.printStackTrace();
-                            } catch (NotConnectedException e) {
-                                e.printStackTrace();
-                            }
                             Collection<RosterEntry> entries = roster.getEntries();
                         	Log.d("USERA","START"+entries.size());
                         	final chat CustomListView = chat.this;
@@ -409,6 +418,20 @@ public class chat extends ActionBarActivity{
 	}
 	static String classe;
 	
+	// Leaving the screen stops its timer and closes its connection.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myTimer.cancel();
+		if (connection != null) {
+			try {
+				connection.disconnect();
+			} catch (NotConnectedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	myTimer.cancel();

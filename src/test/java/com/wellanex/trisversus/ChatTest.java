@@ -1,10 +1,12 @@
 package com.wellanex.trisversus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.Gravity;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,7 +30,11 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Needs the chat server of stubs/prosody running with the players anna and bruno. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +57,20 @@ public class ChatTest extends Prova {
 
 	@After
 	public void brunoEsce() throws Exception {
-		bruno.disconnect();
+		if (bruno != null) {
+			bruno.disconnect();
+		}
+	}
+
+	void brunoScrive(String testo) throws Exception {
+		Message messaggio = new Message("anna@chatserver", Message.Type.chat);
+		messaggio.setBody(testo);
+		bruno.sendPacket(messaggio);
+	}
+
+	/** The screen that da starts, set up. */
+	static <T extends android.app.Activity> ActivityController<T> schermo(android.app.Activity da, Class<T> classe) {
+		return Robolectric.buildActivity(classe, shadowOf(da).getNextStartedActivity()).setup();
 	}
 
 	/** Lets the background log in, and the server tell who is there, before the screen goes on. */
@@ -92,14 +111,13 @@ public class ChatTest extends Prova {
 		assertEquals(0xFFA4A4A4, testo(lista, R.id.text).getCurrentTextColor());
 
 		brunoEntra();
-		Message saluto = new Message("anna@chatserver", Message.Type.chat);
-		saluto.setBody("ciao anna");
-		bruno.sendPacket(saluto);
+		brunoScrive("ciao anna");
 		aspetta(() -> testo(lista, R.id.text1) != null && testo(lista, R.id.text1).getText().toString().equals("ciao anna"));
 		assertEquals(0xFF04B404, testo(lista, R.id.text).getCurrentTextColor());
 
 		contatto(lista, "bruno@chatserver").performClick();
-		ChatBubbleActivity bolle = apre(conversa, ChatBubbleActivity.class);
+		ActivityController<ChatBubbleActivity> fumetto = schermo(conversa, ChatBubbleActivity.class);
+		ChatBubbleActivity bolle = fumetto.get();
 		entrato(() -> bolle.connection);
 		((EditText) bolle.findViewById(R.id.chatText)).setText("ciao bruno");
 		bolle.findViewById(R.id.buttonSend).performClick();
@@ -108,19 +126,55 @@ public class ChatTest extends Prova {
 		assertEquals("ciao bruno", arrivato.getBody());
 		assertEquals("anna@chatserver/Smack", arrivato.getFrom());
 
-		Message risposta = new Message("anna@chatserver", Message.Type.chat);
-		risposta.setBody("come va?");
-		bruno.sendPacket(risposta);
+		// two answers, both arrived before the screen shows the first
+		brunoScrive("come va?");
+		brunoScrive("tutto bene?");
+		long fine = System.currentTimeMillis() + 10000;
+		while (!"tutto bene?".equals(ChatBubbleActivity.body) && System.currentTimeMillis() < fine) {
+			Thread.sleep(20);
+		}
 		ListView fumetti = (ListView) bolle.findViewById(R.id.listView1);
-		aspetta(() -> fumetti.getAdapter().getCount() == 2);
+		aspetta(() -> fumetti.getAdapter().getCount() == 3);
 		LinearLayout mio = (LinearLayout) fumetti.getAdapter().getView(0, null, fumetti);
 		LinearLayout suo = (LinearLayout) fumetti.getAdapter().getView(1, null, fumetti);
 		assertEquals("come va?", ((TextView) suo.findViewById(R.id.singleMessage)).getText().toString());
+		assertEquals("tutto bene?", ((ChatMessage) fumetti.getAdapter().getItem(2)).message);
 		assertEquals(Gravity.RIGHT, mio.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 		assertEquals(Gravity.LEFT, suo.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
 		bolle.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(bolle.isFinishing());
-		assertEquals("anna", apre(bolle, chat.class).getIntent().getStringExtra("username"));
+		fumetto.pause().stop().destroy();
+		assertFalse(bolle.connection.isConnected());
+
+		// back on the list, bruno, online since before it opened, shows present
+		ActivityController<chat> elenco = schermo(bolle, chat.class);
+		chat ancora = elenco.get();
+		assertEquals("anna", ancora.getIntent().getStringExtra("username"));
+		entrato(() -> ancora.connection);
+		ListView nuova = (ListView) ancora.findViewById(R.id.listchat);
+		aspetta(() -> contatto(nuova, "bruno@chatserver") != null);
+		assertEquals(0xFF04B404, testo(nuova, R.id.text).getCurrentTextColor());
+		elenco.pause().stop().destroy();
+		assertFalse(ancora.connection.isConnected());
+	}
+
+	@Test
+	public void senzaConnessioneLaChatLoDiceENonSiFerma() throws Exception {
+		// a player the chat server does not know
+		chat conversa = Robolectric.buildActivity(chat.class,
+				new Intent().putExtra("username", "zeno").putExtra("password", "zeno")).setup().get();
+		aspetta(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("Spiacente problemi di connessione!!!", ShadowToast.getTextOfLatestToast());
+		assertFalse(conversa.progressDialog.isShowing());
+
+		// a message sent before the chat screen has its connection still shows
+		ShadowPausedAsyncTask.overrideExecutor(compito -> {
+		});
+		ChatBubbleActivity bolle = Robolectric.buildActivity(ChatBubbleActivity.class, new Intent()
+				.putExtra("persona", "bruno@chatserver").putExtra("username", "anna").putExtra("password", "anna")).setup().get();
+		((EditText) bolle.findViewById(R.id.chatText)).setText("ciao");
+		bolle.findViewById(R.id.buttonSend).performClick();
+		assertEquals(1, ((ListView) bolle.findViewById(R.id.listView1)).getAdapter().getCount());
 	}
 }
