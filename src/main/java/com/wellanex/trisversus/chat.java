@@ -158,6 +158,7 @@ public class chat extends ActionBarActivity{
                     body = message.getBody();
                     from = message.getFrom();
                     Log.d("USERB","BAH "+body);
+                    // the server round trip runs here, on Smack's thread, not on the UI thread
                     final Roster roster = connection.getRoster();
                     try {
                         roster.createEntry(username, username, null);
@@ -312,6 +313,7 @@ public class chat extends ActionBarActivity{
                     body = message.getBody();
                     from = message.getFrom();
                     Log.d("USERB","BAH "+body);
+                    // the server round trip runs here, on Smack's thread, not on the UI thread
                     final Roster roster = connection.getRoster();
                     try {
                         roster.createEntry(username, username, null);
