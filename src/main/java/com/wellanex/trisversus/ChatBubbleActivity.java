@@ -223,7 +223,7 @@ public class ChatBubbleActivity extends Activity {
                 public void processPacket(Packet packet) {
 
 
-                    final org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
+                    final Message message = (Message) packet;
                     body = message.getBody();
                     from = message.getFrom();
                     Log.d("USERC", "BAH " + body + " pErsona " + from);

@@ -410,7 +410,7 @@ public class chat extends ActionBarActivity{
 
 	public void onItemClick(int mPosition)
 	{
-		ListModel tempValues = ( ListModel ) CustomListViewValuesArr.get(mPosition);
+		ListModel tempValues = CustomListViewValuesArr.get(mPosition);
         Intent myIntent = new Intent(getBaseContext(), ChatBubbleActivity.class );
         Log.d("PASSOA","PASSOA "+tempValues.getCompanyName());
         myIntent.putExtra("persona",tempValues.getCompanyName());

@@ -130,7 +130,7 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
              
             //Ottengo la risposta dal server
-            response2 = (String) httpclient.execute(httppost, responseHandler);
+            response2 = httpclient.execute(httppost, responseHandler);
             jsonResult = response2;
             Log.d("MOSSA"," PRIMA: "+response2);
             Log.d("MATCHRESPONSE","PRIMA: "+response2);
@@ -202,7 +202,7 @@ private class CercaPartite extends AsyncTask<String, Void, String>{
     }
 }
 public void onItemClick(int mPosition){
-	ListModel tempValues = ( ListModel ) CustomListViewValuesArr.get(mPosition);
+	ListModel tempValues = CustomListViewValuesArr.get(mPosition);
 
 }
 
