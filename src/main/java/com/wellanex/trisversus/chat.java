@@ -303,8 +303,7 @@ public class chat extends ActionBarActivity{
             list.setAdapter( adapter );
             adapter.notifyDataSetChanged();
             progressDialog.dismiss();
-            Message.Type myCato = Message.Type.chat;
-            PacketFilter filter = new MessageTypeFilter(myCato);
+            PacketFilter filter = new MessageTypeFilter(Message.Type.chat);
             connection.addPacketListener(new PacketListener() {
 
                 public void processPacket(Packet packet) {
