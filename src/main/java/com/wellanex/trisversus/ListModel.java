@@ -19,16 +19,16 @@ public class ListModel {
         this.CompanyName = CompanyName;
     }
 
-    public void setEta(String Image) {
-        this.eta = Image;
+    public void setEta(String eta) {
+        this.eta = eta;
     }
 
     public void setImage(String Image) {
         this.Image = Image;
     }
 
-    public void setimgtemp(String Image) {
-        this.imgtemp = Image;
+    public void setimgtemp(String imgtemp) {
+        this.imgtemp = imgtemp;
     }
 
     public void setUrl(String Url) {
